@@ -1,0 +1,241 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import videoclip.videosongstatus.videostatus.R;
+
+/**
+ * Mixes video rows with native ads. From index 10 on, every position that is a multiple of 10 is
+ * an ad slot, so video positions are shifted by videoIndex. Position 2 is also an ad slot, but it
+ * is not subtracted there.
+ */
+public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<NativeAd> adList;
+    private NativeAdsManager adloader;
+    private ArrayList<VideoItem> videos;
+    private Context context;
+    private View.OnClickListener listener;
+    boolean isMultitypeAd = true;
+
+    static class AdViewHolder extends RecyclerView.ViewHolder {
+        Button callToActionButton;
+        LinearLayout choicesContainer;
+        TextView titleView;
+        TextView socialContextView;
+        TextView sponsoredLabelView;
+        MediaView mediaView;
+        TextView bodyView;
+        AdIconView iconView;
+
+        AdViewHolder(View view) {
+            super(view);
+            this.mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
+            this.titleView = (TextView) view.findViewById(R.id.native_ad_title);
+            this.bodyView = (TextView) view.findViewById(R.id.native_ad_body);
+            this.socialContextView = (TextView) view.findViewById(R.id.native_ad_social_context);
+            this.sponsoredLabelView = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
+            this.callToActionButton = (Button) view.findViewById(R.id.native_ad_call_to_action);
+            this.iconView = (AdIconView) view.findViewById(R.id.native_ad_icon);
+            this.choicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+        }
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        ImageView thumbnail;
+
+        ItemViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.name);
+            this.thumbnail = (ImageView) view.findViewById(android.support.design.R.id.image);
+        }
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n", "CheckResult"})
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
+        switch (holder.getItemViewType()) {
+            case 0:
+                ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+                try {
+                    // videoIndex does not count position 2, so the rows from position 3 onward
+                    // still map one to one; position 2's video is never shown.
+                    itemViewHolder.nameView.setText(this.videos.get(videoIndex(i)).name);
+                    ImageOptions imageOptions = new ImageOptions();
+                    imageOptions.placeholder(R.drawable.bg_back);
+                    imageOptions.centerCrop();
+                    imageOptions.diskCacheStrategy(CacheStrategy.ALL);
+                    imageOptions.error(R.drawable.imagenotefound);
+                    ImageLoader.withContext(this.context).apply(imageOptions).load(NetworkUtils.toUri(this.videos.get(videoIndex(i)).imageLink).toString()).into(itemViewHolder.thumbnail);
+                    return;
+                } catch (Throwable ignored) {
+                    return;
+                }
+            case 1:
+                NativeAd nextNativeAd;
+                // Each slot i/10 caches its ad so rebinding shows the same ad. A new ad is
+                // appended only when slots are bound in order; binding slot 30 first stores its ad
+                // in index 0.
+                if (this.adList.size() > i / 10) {
+                    nextNativeAd = this.adList.get(i / 10);
+                } else {
+                    nextNativeAd = this.adloader.nextNativeAd();
+                    this.adList.add(nextNativeAd);
+                }
+                AdViewHolder adViewHolder = (AdViewHolder) holder;
+                adViewHolder.choicesContainer.removeAllViews();
+                // nextNativeAd can return null when no ads are loaded, leaving the card blank with
+                // its choices removed.
+                if (nextNativeAd != null) {
+                    adViewHolder.titleView.setText(nextNativeAd.getAdvertiserName());
+                    adViewHolder.bodyView.setText(nextNativeAd.getAdBodyText());
+                    adViewHolder.socialContextView.setText(nextNativeAd.getAdSocialContext());
+                    adViewHolder.sponsoredLabelView.setText(nextNativeAd.getSponsoredTranslation());
+                    adViewHolder.callToActionButton.setText(nextNativeAd.getAdCallToAction());
+                    // Uses INVISIBLE (4) rather than GONE so the layout keeps its space.
+                    adViewHolder.callToActionButton.setVisibility(nextNativeAd.hasCallToAction() ? 0 : 4);
+                    AdChoicesView adChoicesView = new AdChoicesView(this.context, nextNativeAd, true);
+                    adViewHolder.choicesContainer.addView(adChoicesView, 0);
+                    List<View> arrayList = new ArrayList<>();
+                    arrayList.add(adViewHolder.iconView);
+                    arrayList.add(adViewHolder.mediaView);
+                    arrayList.add(adViewHolder.callToActionButton);
+                    nextNativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, arrayList);
+                    return;
+                }
+                return;
+            case 2:
+                // Starts a new ad request on each bind until one loads. After that the flag stays
+                // false, and later binds of position 2 leave the holder's old contents in place.
+                if (this.isMultitypeAd) {
+                    final NativeAd nativeAd = new NativeAd(this.context, this.context.getResources().getString(R.string.new_native));
+                    nativeAd.loadAd();
+                    // The listener is attached after loadAd. The holder it captures may have been
+                    // recycled to another position by the time the ad arrives.
+                    nativeAd.setAdListener(new NativeAdListener() {
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            AdViewHolder adViewHolder = (AdViewHolder) holder;
+                            adViewHolder.choicesContainer.removeAllViews();
+                            // nativeAd is a final local created just above, so this check is
+                            // always true.
+                            if (nativeAd != null) {
+                                NativeAdAdapter.this.isMultitypeAd = false;
+                                adViewHolder.titleView.setText(nativeAd.getAdvertiserName());
+                                adViewHolder.bodyView.setText(nativeAd.getAdBodyText());
+                                adViewHolder.socialContextView.setText(nativeAd.getAdSocialContext());
+                                adViewHolder.sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
+                                adViewHolder.callToActionButton.setText(nativeAd.getAdCallToAction());
+                                adViewHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+                                AdChoicesView adChoicesView = new AdChoicesView(NativeAdAdapter.this.context, nativeAd, true);
+                                adViewHolder.choicesContainer.addView(adChoicesView, 0);
+                                List<View> arrayList = new ArrayList<>();
+                                arrayList.add(adViewHolder.iconView);
+                                arrayList.add(adViewHolder.mediaView);
+                                arrayList.add(adViewHolder.callToActionButton);
+                                nativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, arrayList);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                        }
+
+                        @Override
+                        public void onMediaDownloaded(Ad ad) {
+                        }
+                    });
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate;
+        View view;
+        switch (i) {
+            case 0:
+                inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_item, viewGroup, false);
+                inflate.setOnClickListener(this.listener);
+                return new ItemViewHolder(inflate);
+            case 1:
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_unit, viewGroup, false);
+                return new AdViewHolder(view);
+            case 2:
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_unit, viewGroup, false);
+                return new AdViewHolder(view);
+            // Unreachable for the types getItemViewType returns; null would make RecyclerView
+            // throw.
+            default:
+                return null;
+        }
+    }
+
+    public NativeAdAdapter(ArrayList<VideoItem> arrayList, Context context, NativeAdsManager nativeAdsManager) {
+        this.videos = arrayList;
+        this.context = context;
+        this.adList = new ArrayList<>();
+        this.adloader = nativeAdsManager;
+    }
+
+    public int videoIndex(int i) {
+        // Removes one for every slot of ten before i: position 11 maps to video 10, and position
+        // 20 is an ad.
+        return i - (i / 10);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Ads are added only when there are more than 10 videos. 25 videos give 25 + 2 = 27 rows.
+        // With exactly 10 videos, position 10 would still be typed as an ad but is never reached.
+        return this.videos.size() + (((this.videos.size() <= 0 || this.videos.size() <= 10) ? 0 : this.videos.size() / 10) + 0);
+    }
+
+    // Position 2 shows a directly loaded native ad, every tenth position an ad from the ads manager
+    @Override
+    public int getItemViewType(int i) {
+        // Position 0 is always a video. Position 10 counts as an ad, because 10 % 10 is 0.
+        return i == 2 ? 2 : (i <= 0 || i % 10 != 0) ? 0 : 1;
+    }
+
+    /**
+     * Must be set before the first video row is created; rows that already exist keep the old
+     * listener.
+     */
+    public void setClickListener(View.OnClickListener onClickListener) {
+        this.listener = onClickListener;
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import videoclip.videosongstatus.videostatus.MainActivity;
+import videoclip.videosongstatus.videostatus.R;
+
+/**
+ * ListView adapter for remote videos that reuses convert views through a tagged ViewHolder.
+ */
+public class VideoListAdapter2 extends BaseAdapter {
+    private Context context;
+    private ArrayList<VideoItem> videos;
+
+    static class ViewHolder {
+        TextView nameView;
+        private ImageView thumbnail;
+    }
+
+    public VideoListAdapter2(Context context, ArrayList<VideoItem> arrayList) {
+        this.context = context;
+        this.videos = arrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return this.videos.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.videos.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant", "InflateParams"})
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        View view2;
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            // A null parent means the row layout's root layout params are not applied. The attach
+            // flag has no effect without a parent.
+            view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.new_item, null, true);
+            viewHolder.nameView = (TextView) view2.findViewById(R.id.name);
+            viewHolder.thumbnail = (ImageView) view2.findViewById(android.support.design.R.id.image);
+            view2.setTag(viewHolder);
+        } else {
+            // Relies on every recycled view having been built by this method and so carrying a
+            // ViewHolder tag.
+            viewHolder = (ViewHolder) view.getTag();
+            view2 = view;
+        }
+        // The first row bound hides the global loading indicator (0 is VISIBLE, 8 is GONE). This
+        // needs MainActivity.loadingView to be set before any row binds.
+        if (MainActivity.loadingView.getVisibility() == 0) {
+            MainActivity.loadingView.setVisibility(8);
+        }
+        viewHolder.nameView.setText(this.videos.get(i).name);
+        // The image link goes through NetworkUtils.toUri and is loaded back as a string.
+        ImageLoader.withContext(this.context).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(viewHolder.thumbnail);
+        return view2;
+    }
+}
