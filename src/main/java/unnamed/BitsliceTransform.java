@@ -15,7 +15,7 @@ final class BitsliceTransform implements RoundFunction {
 	}
 
 	@Override
-	public final void process(byte[] roundKey, byte[] rawKey) {
+	public final void transform(byte[] roundKey, byte[] rawKey) {
 		
 		// aF is first a scratch value here. Its value on entry is only read at this line, and it
 		// is reassigned at 19 before any later read.

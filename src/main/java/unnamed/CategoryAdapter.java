@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // getCode is used as the display text, not as a lookup key.
         categoryViewHolder.nameView.setText(this.categories.get(i).getCode());
         // getIndex is passed as a drawable resource id, so it must hold a valid resource id.
-        ImageLoader.withActivity(this.activity).loadResource(Integer.valueOf(this.categories.get(i).getIndex())).into(categoryViewHolder.icon);
+        Glide.with(this.activity).load(Integer.valueOf(this.categories.get(i).getIndex())).into(categoryViewHolder.icon);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import videoclip.videosongstatus.videostatus.Player_Video_Status;
  * The list reloads on creation, on resume and whenever the page becomes visible, so one appearance
  * can start several loads at once.
  */
-public class DownloadsFragment extends BaseFragment {
+public class DownloadsFragment extends Fragment {
     ListView listView;
     VideoItemAdapter adapter;
     /**
@@ -158,11 +159,11 @@ public class DownloadsFragment extends BaseFragment {
                         // A name without a dot makes lastIndexOf return -1 and substring throw,
                         // which aborts the whole load rather than skipping the entry.
                         videoItem.name = ((String) arrayList.get(i)).substring(0, ((String) arrayList.get(i)).lastIndexOf("."));
-                        videoItem.extension = ((String) arrayList.get(i)).substring(((String) arrayList.get(i)).lastIndexOf("."));
+                        videoItem.extName = ((String) arrayList.get(i)).substring(((String) arrayList.get(i)).lastIndexOf("."));
                         videoItem.videoLink = file.getAbsolutePath();
                         // The video file path doubles as the thumbnail source.
                         videoItem.imageLink = file.getAbsolutePath();
-                        videoItem.isDownloaded = true;
+                        videoItem.offline = true;
                         DownloadsFragment.videos.add(videoItem);
                     }
                 }
@@ -194,7 +195,7 @@ public class DownloadsFragment extends BaseFragment {
                             // date is never set by loadFiles, so this extra carries the field's
                             // default value.
                             intent.putExtra("DATE", DownloadsFragment.videos.get(i).date);
-                            intent.putExtra("EXTNAME", DownloadsFragment.videos.get(i).extension);
+                            intent.putExtra("EXTNAME", DownloadsFragment.videos.get(i).extName);
                             // Tells the player the link is a local file path.
                             intent.putExtra("OFFLINE", true);
                             DownloadsFragment.this.getActivity().startActivity(intent);

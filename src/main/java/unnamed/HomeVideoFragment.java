@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import android.app.AlertDialog;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,7 +34,7 @@ import videoclip.videosongstatus.videostatus.R;
  * Video feed fragment: loads the first page into the shared MainActivity.videoList and pages
  * further results in as the user scrolls to the end.
  */
-public class HomeVideoFragment extends BaseFragment {
+public class HomeVideoFragment extends Fragment {
 
 	RecyclerView recyclerView;
 	boolean isLoading = false;
@@ -232,19 +237,19 @@ public class HomeVideoFragment extends BaseFragment {
 							// interstitial; the player opens once the ad closes or fails to load.
 							if(MainActivity.videoClickCount == 1) {
 								final View layoutCustom = getLayoutInflater().inflate(R.layout.ads_loader, null);
-								MessageDialog.Builder popupBuilder = new MessageDialog.Builder(getContext());
+								AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getContext());
 								popupBuilder.setView(layoutCustom);
-								final MessageDialog dialog = popupBuilder.create();
+								final AlertDialog dialog = popupBuilder.create();
 								dialog.setCancelable(false);
 								dialog.show();
 								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-								final AdMobInterstitial interstitialAd = new AdMobInterstitial(getContext());
+								final InterstitialAd interstitialAd = new InterstitialAd(getContext());
 								interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial));
 
 								interstitialAd.loadAd(new AdRequest.Builder().build());
 
-								interstitialAd.setAdListener(new InterstitialAdCallback() {
+								interstitialAd.setAdListener(new AdListener() {
 									@Override
 									public void onAdFailedToLoad(int errorCode) {
 										dialog.cancel();

@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -82,12 +85,12 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // videoIndex does not count position 2, so the rows from position 3 onward
                     // still map one to one; position 2's video is never shown.
                     itemViewHolder.nameView.setText(this.videos.get(videoIndex(i)).name);
-                    ImageOptions imageOptions = new ImageOptions();
+                    RequestOptions imageOptions = new RequestOptions();
                     imageOptions.placeholder(R.drawable.bg_back);
                     imageOptions.centerCrop();
-                    imageOptions.diskCacheStrategy(CacheStrategy.ALL);
+                    imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                     imageOptions.error(R.drawable.imagenotefound);
-                    ImageLoader.withContext(this.context).apply(imageOptions).load(NetworkUtils.toUri(this.videos.get(videoIndex(i)).imageLink).toString()).into(itemViewHolder.thumbnail);
+                    Glide.with(this.context).applyDefaultRequestOptions(imageOptions).load(NetworkUtils.toUri(this.videos.get(videoIndex(i)).imageLink).toString()).into(itemViewHolder.thumbnail);
                     return;
                 } catch (Throwable ignored) {
                     return;

@@ -84,7 +84,7 @@ public class NetworkUtils {
 	URI nurl = null;
 	try {
 	  URL aurl = new URL(url);
-	  nurl = new URI(aurl.getProtocol(), aurl.getHost(), aurl.getPath(), aurl.getQuery(), null);
+	  nurl = new URI(aurl.getProtocol(), aurl.getAuthority(), aurl.getPath(), aurl.getQuery(), null);
 	} catch (Exception e) {
 	}
 	return nurl;

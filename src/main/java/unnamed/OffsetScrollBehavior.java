@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
+import android.support.v4.view.WindowInsetsCompat;
 
 /**
  * Nested-scroll behavior that keeps running vertical totals and hands them, with a direction of 1
@@ -42,8 +43,8 @@ abstract class OffsetScrollBehavior<V extends View> extends  CoordinatorLayout.B
     }
 
     @Override
-    public void d(CoordinatorLayout coordinatorLayout, V child, View target) {
-        super.d(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 
     @Override
@@ -91,8 +92,8 @@ abstract class OffsetScrollBehavior<V extends View> extends  CoordinatorLayout.B
     }
 
     @Override
-    public Insets a(CoordinatorLayout coordinatorLayout, V child, Insets insets) {
-        return super.a(coordinatorLayout, child, insets);
+    public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
+        return super.onApplyWindowInsets(coordinatorLayout, child, insets);
     }
 
     @Override

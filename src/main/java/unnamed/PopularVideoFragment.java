@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -29,7 +30,7 @@ import videoclip.videosongstatus.videostatus.R;
  * Popular videos fragment: loads JSON pages from ApiUrls.newReleaseUrl into its own items list and
  * appends further pages on scroll.
  */
-public class PopularVideoFragment extends BaseFragment {
+public class PopularVideoFragment extends Fragment {
 
 	RecyclerView recyclerView;
 	String pageNumber = "0";
@@ -179,9 +180,8 @@ public class PopularVideoFragment extends BaseFragment {
 				adapter.setOnItemClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// There are no ad rows here, so the layout position indexes items
-						// directly.
-						final int position = recyclerView.getChildLayoutPosition(v);
+						// The ad row at position 2 is skipped, as the adapter does.
+						final int position = adapter.videoIndex(recyclerView.getChildLayoutPosition(v));
 
 						try {
 							if(MainActivity.overlayView.getVisibility() == View.VISIBLE){

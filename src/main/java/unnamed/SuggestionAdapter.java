@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         suggestionViewHolder.titleView.setText(this.videos.get(i).name);
         // Loads with the activity as the image loader's lifecycle owner, so loads stop with that
         // activity.
-        ImageLoader.withActivity(this.activity).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(suggestionViewHolder.thumbnail);
+        Glide.with(this.activity).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(suggestionViewHolder.thumbnail);
     }
 
     @Override

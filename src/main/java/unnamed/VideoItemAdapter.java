@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class VideoItemAdapter extends BaseAdapter {
             // imageLink is taken as a file path; a null link throws and is caught, leaving the
             // previous image.
             File file = new File(link);
-            ImageLoader.with(context).load(file).into(viewHolder.thumbnailView);
+            Glide.with(context).load(file).into(viewHolder.thumbnailView);
         } catch (Exception e) {
             e.printStackTrace();
         }

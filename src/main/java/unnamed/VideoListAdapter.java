@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -55,17 +58,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(MainActivity.loadingView.getVisibility() == View.VISIBLE){
                         MainActivity.loadingView.setVisibility(View.GONE);
                     }
-                    // Uses the adapter position directly, so from position 3 on this reads the
-                    // item one past the row's place in the list; the last row reads index
-                    // items.size().
-                    videoHolder.nameView.setText(items.get(position).name);
-                    videoHolder.languageView.setText(items.get(position).languages);
-                    ImageOptions options = new ImageOptions();
-                    options.setPlaceholder(R.drawable.bg_back);
-                    options.configure();
-                    options.setCacheStrategy(CacheStrategy.STANDARD);
-                    options.setErrorImage(R.drawable.imagenotefound);
-                    ImageLoader.with(context).applyOptions(options).load(items.get(position).imageLink).into(videoHolder.thumbnailView);
+                    // Rows after the ad slot read one item back, so every item is shown once.
+                    VideoItem item = items.get(videoIndex(position));
+                    videoHolder.nameView.setText(item.name);
+                    videoHolder.languageView.setText(item.languages);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.bg_back);
+                    options.centerCrop();
+                    options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    options.error(R.drawable.imagenotefound);
+                    Glide.with(context).applyDefaultRequestOptions(options).load(item.imageLink).into(videoHolder.thumbnailView);
                 }catch (final Throwable e){
                 }
                 break;
@@ -145,6 +147,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         return items.size() + 1;
+    }
+
+    public int videoIndex(int position) {
+        return position > 2 ? position - 1 : position;
     }
 
     public void setOnItemClickListener(View.OnClickListener listener) {

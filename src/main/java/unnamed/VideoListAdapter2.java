@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class VideoListAdapter2 extends BaseAdapter {
         }
         viewHolder.nameView.setText(this.videos.get(i).name);
         // The image link goes through NetworkUtils.toUri and is loaded back as a string.
-        ImageLoader.withContext(this.context).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(viewHolder.thumbnail);
+        Glide.with(this.context).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(viewHolder.thumbnail);
         return view2;
     }
 }

@@ -45,10 +45,9 @@ public class VideoXmlParser {
                             // currentVideo.
                             videos.add(currentVideo);
                         } else if (name.equalsIgnoreCase("name")) {
-                            // Example: "clip.mp4" gives name "clip"; extName starts one character
-                            // before the dot, giving "p.mp4". No dot throws.
+                            // Example: "clip.mp4" gives name "clip" and extName ".mp4". No dot throws.
                             currentVideo.name = currentText.substring(0, currentText.lastIndexOf("."));
-                            currentVideo.extName = currentText.substring(currentText.lastIndexOf(".") - 1);
+                            currentVideo.extName = currentText.substring(currentText.lastIndexOf("."));
                         } else if (name.equalsIgnoreCase("video_link")) {
                             currentVideo.videoLink = currentText;
                         } else if (name.equalsIgnoreCase("date")) {

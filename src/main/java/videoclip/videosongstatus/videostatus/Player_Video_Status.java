@@ -29,12 +29,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.ActivityCompat;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -45,18 +48,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.AdMobInterstitial;
-import unnamed.AdRequest;
 import unnamed.ApiUrls;
-import unnamed.InterstitialAdCallback;
-import unnamed.MessageDialog;
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequester;
 import unnamed.RecyclerItemClickListener;
 import unnamed.SuggestionAdapter;
 import unnamed.VideoItem;
 import unnamed.VideoXmlParser;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -82,7 +80,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
     private int videoHeight;
     RelativeLayout bottomLayout;
     private InterstitialAd facebookInterstitial;
-    private AdMobInterstitial admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private AdView adView;
     TextView titleText;
     ImageView thumbnailImage, playButton, shareButton, downloadButton, cancelButton, whatsappButton;
@@ -157,9 +155,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
         // Offline items pass imageLink to the loader unchanged. Online ones go through
         // NetworkUtils.toUri first, just like the video link.
         if(isOffline)
-            ImageLoader.with(this).load(imageLink).into(thumbnailImage);
+            Glide.with(this).load(imageLink).into(thumbnailImage);
         else
-            ImageLoader.with(this).load(NetworkUtils.toUri(imageLink).toString()).into(thumbnailImage);
+            Glide.with(this).load(NetworkUtils.toUri(imageLink).toString()).into(thumbnailImage);
         titleText.setText(videoName);
 
         // Suggestions load on the thread pool so this task can run alongside other AsyncTasks.
@@ -572,15 +570,15 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                   // flag for the next time.
                                                   if(MainActivity.showAdmobNext){
                                                       MainActivity.showAdmobNext=false;
-                                                      admobInterstitial = new AdMobInterstitial(Player_Video_Status.this);
+                                                      admobInterstitial = new com.google.android.gms.ads.InterstitialAd(Player_Video_Status.this);
                                                       admobInterstitial.setAdUnitId(getResources().getString(R.string.admob_interstial));
                                                       AdRequest adRequest = new AdRequest.Builder().build();
                                                       admobInterstitial.loadAd(adRequest);
 
                                                       View alertDialogView = getLayoutInflater().inflate(R.layout.success, null);
-                                                      MessageDialog.Builder builder = new MessageDialog.Builder(Player_Video_Status.this);
+                                                      AlertDialog.Builder builder = new AlertDialog.Builder(Player_Video_Status.this);
                                                       builder.setView(alertDialogView);
-                                                      final MessageDialog dialog = builder.create();
+                                                      final AlertDialog dialog = builder.create();
                                                       // The dialog can't be dismissed by the user. It
                                                       // closes only from the ad callbacks: on load failure
                                                       // or close for AdMob, and on error or load for
@@ -589,7 +587,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                       dialog.show();
                                                       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                                      admobInterstitial.setAdListener(new InterstitialAdCallback() {
+                                                      admobInterstitial.setAdListener(new AdListener() {
                                                           @Override
                                                           public void onAdLoaded() {
                                                           }
@@ -623,9 +621,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                       facebookInterstitial.loadAd();
 
                                                       View alertDialogView = getLayoutInflater().inflate(R.layout.success, null);
-                                                      MessageDialog.Builder builder = new MessageDialog.Builder(Player_Video_Status.this);
+                                                      AlertDialog.Builder builder = new AlertDialog.Builder(Player_Video_Status.this);
                                                       builder.setView(alertDialogView);
-                                                      final MessageDialog dialog = builder.create();
+                                                      final AlertDialog dialog = builder.create();
                                                       dialog.setCancelable(false);
                                                       dialog.show();
                                                       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -720,7 +718,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
         permissionCheck2 = checkSelfPermission(WRITE_EXTERNAL_STORAGE);
         if (!(permissionCheck1 == PERMISSION_GRANTED &&
                 permissionCheck2 == PERMISSION_GRANTED)) {
-            PermissionRequester.requestPermissions(this,new String[]{READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this,new String[]{READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE}, 2);
             Toast.makeText(this,"Permission Need for store files",Toast.LENGTH_LONG).show();
             return false;
         }
@@ -948,19 +946,19 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                         // Either way the counter then goes up.
                         if(MainActivity.adClickCount ==1){
                             View alertDialogView = getLayoutInflater().inflate(R.layout.ads_loader, null);
-                            MessageDialog.Builder builder = new MessageDialog.Builder(Player_Video_Status.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Player_Video_Status.this);
                             builder.setView(alertDialogView);
-                            final MessageDialog dialog = builder.create();
+                            final AlertDialog dialog = builder.create();
                             dialog.setCancelable(false);
                             dialog.show();
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            final AdMobInterstitial interstitial=new AdMobInterstitial(Player_Video_Status.this);
+                            final com.google.android.gms.ads.InterstitialAd interstitial=new com.google.android.gms.ads.InterstitialAd(Player_Video_Status.this);
                             interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial));
                             AdRequest adRequest = new AdRequest.Builder().build();
                             interstitial.loadAd(adRequest);
 
-                            interstitial.setAdListener(new InterstitialAdCallback() {
+                            interstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
                                 }

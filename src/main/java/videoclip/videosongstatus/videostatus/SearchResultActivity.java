@@ -45,7 +45,7 @@ public class SearchResultActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         cancelButton = (ImageView) findViewById(R.id.cancel);
         listView     = (ListView) findViewById(R.id.listview);
-        g().b();
+        getSupportActionBar().hide();
         searchView = (SearchView) findViewById(R.id.search);
         ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(-1);
 
@@ -63,12 +63,12 @@ public class SearchResultActivity extends AppCompatActivity {
         });
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 SearchResultActivity.this.searchView.clearFocus();
                 // Queries are trimmed first, so "  a " counts as one letter and is rejected.
                 SearchResultActivity.this.query = query.trim();
