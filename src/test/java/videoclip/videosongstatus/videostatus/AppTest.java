@@ -26,14 +26,17 @@ public abstract class AppTest {
 
     @Before
     public void pointAtFeed() throws IOException {
-        pointAtFeed(server == null ? server = new FeedServer(new File("stubs/feed"), 0) : server);
+        if (server == null) {
+            server = new FeedServer(new File("stubs/feed"), 0);
+            server.start();
+        }
+        pointAtFeed(server);
         MainActivity.videoList = new ArrayList<>();
         MainActivity.videoClickCount = MainActivity.adClickCount = MainActivity.clickCount = 0;
         MainActivity.showAdmobNext = true;
     }
 
     static void pointAtFeed(FeedServer feed) {
-        feed.start();
         NetworkUtils.LIST_URL = feed.base() + "/list?FROM=";
         NetworkUtils.SEARCH_URL = feed.base() + "/search?search=";
         ApiUrls.suggestionUrl = feed.base() + "/suggestions?NAME=";
