@@ -103,7 +103,7 @@ public class FeedServer {
     List<Clip> inLanguage(String language, String skipTitle) {
         List<Clip> list = new ArrayList<>();
         for (Clip clip : clips) {
-            if ((language == null || clip.language.equalsIgnoreCase(language)) && !clip.title().equals(skipTitle)) {
+            if ((language == null || language.isEmpty() || clip.language.equalsIgnoreCase(language)) && !clip.title().equals(skipTitle)) {
                 list.add(clip);
             }
         }
