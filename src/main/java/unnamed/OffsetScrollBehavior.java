@@ -2,8 +2,8 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
-import android.view.View;
 import android.support.v4.view.WindowInsetsCompat;
+import android.view.View;
 
 /**
  * Nested-scroll behavior that keeps running vertical totals and hands them, with a direction of 1
