@@ -111,7 +111,8 @@ public class FeedServer {
     }
 
     static List<Clip> page(List<Clip> list, int from) {
-        return list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(Math.max(from, 0) + PAGE, list.size()));
+        int start = Math.min(Math.max(from, 0), list.size());
+        return list.subList(start, Math.min(start + PAGE, list.size()));
     }
 
     static int number(String text) {

@@ -46,8 +46,7 @@ public class PlayerTest extends AppTest {
     @Before
     public void actLikeADevice() {
         // Download ids start at 1, as the platform's do; Robolectric's start at 0.
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.remove(manager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/"))));
+        manager().remove(manager().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/"))));
         // The public Downloads folder lies inside external storage, and FileProvider reads it anew.
         ShadowEnvironment.setExternalStorageDirectory(downloaded().getParentFile().getParentFile().toPath());
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -74,15 +73,18 @@ public class PlayerTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    static DownloadManager manager() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
     static ShadowDownloadManager downloads() {
-        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(manager());
     }
 
     /** A finished download of FILE_NAME, as DownloadManager and the app's record hold it. */
     static void finishedDownload() throws IOException {
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/x.mp4"));
-        long id = manager.enqueue(request);
+        long id = manager().enqueue(request);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         NetworkUtils.saveLong(FILE_NAME, id, RuntimeEnvironment.getApplication());
         downloaded().getParentFile().mkdirs();
