@@ -30,10 +30,11 @@ public class DownloadsFragment extends Fragment {
     ListView listView;
     VideoItemAdapter adapter;
     /**
-     * Static and replaced by every load, so concurrent tasks and every instance of this fragment
-     * share one list; item clicks read whichever list was assigned last.
+     * Static and replaced by every load once that load has built its whole list, so concurrent
+     * tasks and every instance of this fragment share one list; item clicks read whichever list
+     * was assigned last.
      */
-    static ArrayList<VideoItem> videos;
+    static volatile ArrayList<VideoItem> videos;
     String downloadPath = "";
     TextView progressView;
 
@@ -131,7 +132,7 @@ public class DownloadsFragment extends Fragment {
          */
         protected Void loadFiles(String[] params) {
             try {
-                DownloadsFragment.videos = new ArrayList<>();
+                ArrayList<VideoItem> found = new ArrayList<>();
                 // The record is one string with entries separated by "**". An empty record splits
                 // to a single empty name, which gives a directory File and no dot, so substring
                 // throws and the load is marked failed.
@@ -164,9 +165,10 @@ public class DownloadsFragment extends Fragment {
                         // The video file path doubles as the thumbnail source.
                         videoItem.imageLink = file.getAbsolutePath();
                         videoItem.offline = true;
-                        DownloadsFragment.videos.add(videoItem);
+                        found.add(videoItem);
                     }
                 }
+                DownloadsFragment.videos = found;
                 Log.d("TRV", DownloadsFragment.videos.size() + "");
             } catch (Exception e) {
                 this.failed = true;

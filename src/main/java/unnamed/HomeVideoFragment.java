@@ -143,8 +143,7 @@ public class HomeVideoFragment extends Fragment {
 		}
 
 		protected void onPostExecute(Void result) {
-			// An empty or failed page leaves isLoading true, so no further page is requested until
-			// the fragment loads the list again.
+			// An empty or failed page adds nothing, and the next scroll to the end asks again.
 			if (!isCancelled() && items != null && items.size() != 0) {
 				if (!failed) {
 					MainActivity.videoList.addAll(items);
@@ -154,6 +153,9 @@ public class HomeVideoFragment extends Fragment {
 				else {
 					isLoading = false;
 				}
+			}
+			else {
+				isLoading = false;
 			}
 		}
 
@@ -183,7 +185,8 @@ public class HomeVideoFragment extends Fragment {
 		@Override
 		protected Void doInBackground(String... requests) {
 			try {
-				String url = NetworkUtils.LIST_URL + pageNumber + "&app_version=" + MainActivity.appVersion  + "&LANGUAGE=" + MainActivity.language + "&CNN=" + getContext().getPackageName();
+				// The first load always asks for the first page; LoadMoreTask moves pageNumber on.
+				String url = NetworkUtils.LIST_URL + "0&app_version=" + MainActivity.appVersion  + "&LANGUAGE=" + MainActivity.language + "&CNN=" + getContext().getPackageName();
 				InputStream inputStream = NetworkUtils.openStream(
 						NetworkUtils.toUri(url).toString());
 				parser = new VideoXmlParser();

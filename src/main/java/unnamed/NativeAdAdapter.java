@@ -30,9 +30,8 @@ import java.util.List;
 import videoclip.videosongstatus.videostatus.R;
 
 /**
- * Mixes video rows with native ads. From index 10 on, every position that is a multiple of 10 is
- * an ad slot, so video positions are shifted by videoIndex. Position 2 is also an ad slot, but it
- * is not subtracted there.
+ * Mixes video rows with native ads. Position 2 and, from index 10 on, every position that is a
+ * multiple of 10 are ad slots, so video positions are shifted by videoIndex.
  */
 public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<NativeAd> adList;
@@ -83,8 +82,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 0:
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 try {
-                    // videoIndex does not count position 2, so the rows from position 3 onward
-                    // still map one to one; position 2's video is never shown.
+                    // videoIndex skips the ad at position 2 as well, so every video is shown once.
                     itemViewHolder.nameView.setText(this.videos.get(videoIndex(i)).name);
                     RequestOptions imageOptions = new RequestOptions();
                     imageOptions.placeholder(R.drawable.bg_back);
@@ -98,11 +96,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             case 1:
                 NativeAd nextNativeAd;
-                // Each slot i/10 caches its ad so rebinding shows the same ad. A new ad is
-                // appended only when slots are bound in order; binding slot 30 first stores its ad
-                // in index 0.
-                if (this.adList.size() > i / 10) {
-                    nextNativeAd = this.adList.get(i / 10);
+                // Each slot i/10 caches its ad at index i/10 - 1 so rebinding shows the same ad. A
+                // new ad is appended only when slots are bound in order; binding slot 30 first
+                // stores its ad in index 0.
+                if (this.adList.size() > i / 10 - 1) {
+                    nextNativeAd = this.adList.get(i / 10 - 1);
                 } else {
                     nextNativeAd = this.adloader.nextNativeAd();
                     this.adList.add(nextNativeAd);
@@ -216,16 +214,17 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public int videoIndex(int i) {
-        // Removes one for every slot of ten before i: position 11 maps to video 10, and position
-        // 20 is an ad.
-        return i - (i / 10);
+        // Removes one for every slot of ten before i and one for the ad at 2: position 11 maps to
+        // video 9, and position 20 is an ad.
+        return i - (i / 10) - (i > 2 ? 1 : 0);
     }
 
     @Override
     public int getItemCount() {
-        // Ads are added only when there are more than 10 videos. 25 videos give 25 + 2 = 27 rows.
-        // With exactly 10 videos, position 10 would still be typed as an ad but is never reached.
-        return this.videos.size() + (((this.videos.size() <= 0 || this.videos.size() <= 10) ? 0 : this.videos.size() / 10) + 0);
+        // One row for the ad at 2 once a video follows it, and one for each slot of ten that the
+        // rows reach: the first ten rows hold nine videos, each later ten another nine. 25 videos
+        // give 25 + 1 + 2 = 28 rows, 29 give 29 + 1 + 3 = 33, so the last row is always a video.
+        return this.videos.size() + (this.videos.size() > 2 ? 1 : 0) + (this.videos.size() - 1) / 9;
     }
 
     // Position 2 shows a directly loaded native ad, every tenth position an ad from the ads manager

@@ -305,6 +305,7 @@ public class PopularVideoFragment extends Fragment {
 
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -322,6 +323,13 @@ public class PopularVideoFragment extends Fragment {
 				else {
 					isLoading = false;
 				}
+			}
+			else {
+				// A failed page is asked for again on the next scroll to the end.
+				if (failed) {
+					pageNumber = String.valueOf(Integer.parseInt(pageNumber) - 1);
+				}
+				isLoading = false;
 			}
 		}
 

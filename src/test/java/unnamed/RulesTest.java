@@ -1,12 +1,21 @@
 package unnamed;
 
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,18 +59,50 @@ public class RulesTest {
     }
 
     @Test
-    public void homeAdapterPlacesAdsAtTwoAndEveryTenthRowPastTenVideos() {
+    public void homeAdapterPlacesAdsAtTwoAndEveryTenthRowAndShowsEveryVideoOnce() {
+        for (int count : new int[]{10, 25, 29}) {
+            ArrayList<VideoItem> videos = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                videos.add(new VideoItem());
+            }
+            NativeAdAdapter adapter = new NativeAdAdapter(videos, null, null);
+            List<Integer> shown = new ArrayList<>();
+            for (int row = 0; row < adapter.getItemCount(); row++) {
+                if (adapter.getItemViewType(row) == 0) {
+                    shown.add(adapter.videoIndex(row));
+                } else {
+                    assertTrue(row == 2 || row % 10 == 0);
+                }
+            }
+            List<Integer> all = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                all.add(i);
+            }
+            assertEquals(all, shown);
+        }
+    }
+
+    @Test
+    public void homeAdapterKeepsEachTenthSlotsAdWhenItIsBoundAgain() {
+        final int[] asked = {0};
+        NativeAdsManager ads = new NativeAdsManager(null, "", 5) {
+            @Override
+            public NativeAd nextNativeAd() {
+                asked[0]++;
+                return null;
+            }
+        };
         ArrayList<VideoItem> videos = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
             videos.add(new VideoItem());
         }
-        NativeAdAdapter adapter = new NativeAdAdapter(videos, null, null);
-        assertEquals(27, adapter.getItemCount());
-        assertEquals(0, adapter.getItemViewType(0));
-        assertEquals(2, adapter.getItemViewType(2));
-        assertEquals(1, adapter.getItemViewType(10));
-        assertEquals(1, adapter.getItemViewType(20));
-        assertEquals(10, adapter.videoIndex(11));
-        assertEquals(10, new NativeAdAdapter(new ArrayList<>(videos.subList(0, 10)), null, null).getItemCount());
+        Context context = RuntimeEnvironment.getApplication();
+        NativeAdAdapter adapter = new NativeAdAdapter(videos, context, ads);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 1);
+        adapter.bindViewHolder(holder, 10);
+        adapter.bindViewHolder(holder, 10);
+        assertEquals(1, asked[0]);
+        adapter.bindViewHolder(holder, 20);
+        assertEquals(2, asked[0]);
     }
 }

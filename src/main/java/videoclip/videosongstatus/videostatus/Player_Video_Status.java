@@ -92,9 +92,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
     DownloadManager downloadManager;
     /**
      * Values of 0 or below mean "no download tracked". cancelDownload sets it to 0, and that also
-     * makes the polling thread in trackDownloadProgress stop.
+     * makes the polling thread in trackDownloadProgress stop; volatile, so that thread sees it.
      */
-    long downloadId = -1;
+    volatile long downloadId = -1;
     DownloadState downloadState;
     enum DownloadState {DOWNLOADED, DOWNLOADING, NOTHING}
     LinearLayout downloadingLayout, optionsLayout;
@@ -344,6 +344,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
         catch (Exception e){
             return null;
         }
+        finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -479,10 +482,12 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(q);
-            cursor.moveToFirst();
-            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL
-                    && (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_PAUSED
-                    || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING)) {
+            // A download removed from the system list leaves the cursor empty: nothing to cancel.
+            int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+            cursor.close();
+            if (status != DownloadManager.STATUS_SUCCESSFUL
+                    && (status == DownloadManager.STATUS_PAUSED
+                    || status == DownloadManager.STATUS_RUNNING)) {
                 long d = downloadId;
                 // The id is cleared before removal, both in memory and in storage. The in-memory 0
                 // ends the polling loop; the stored 0 makes queryDownloadStatus report NOTHING
@@ -506,8 +511,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
 
     /**
      * Switches the UI to the progress view and polls DownloadManager on a background thread until
-     * the status is SUCCESSFUL or downloadId becomes 0. Each pass posts the progress to the UI
-     * thread.
+     * the status is SUCCESSFUL or FAILED, the download is gone, downloadId becomes 0 or the screen
+     * is finishing; onCreate tracks a running download again. Each pass posts the progress to the
+     * UI thread.
      */
     @SuppressLint("WrongConstant")
     void trackDownloadProgress(){
@@ -519,7 +525,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
             public void run() {
 
                 boolean downloading = true;
-                while (downloading) {
+                while (downloading && !isFinishing()) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
@@ -536,7 +542,22 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                     if(cursor==null)
                         return;
                     try {
-                        cursor.moveToFirst();
+                        // A failed download, or one removed from the system list, ends the
+                        // polling and brings the download button back.
+                        if (!cursor.moveToFirst() || cursor.getInt(cursor
+                                .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            downloading = false;
+                            runOnUiThread(new Runnable() {
+                                @SuppressLint("WrongConstant")
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Player_Video_Status.this,"Download Failed",Toast.LENGTH_SHORT).show();
+                                    optionsLayout.setVisibility(View.VISIBLE);
+                                    downloadingLayout.setVisibility(View.GONE);
+                                }
+                            });
+                            continue;
+                        }
                         final int bytes_downloaded = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         final int bytes_total = cursor.getInt(cursor
@@ -549,8 +570,8 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
 
                         // 100L moves the multiplication into long arithmetic. For example,
                         // 52,428,800 bytes × 100 is 5,242,880,000, which exceeds the int maximum
-                        // of 2,147,483,647. If the math throws, the catch below logs it and the
-                        // loop polls again.
+                        // of 2,147,483,647. If the math throws, the catch below logs it, the
+                        // cursor is closed and the loop polls again.
                         final int progress = (int) (bytes_downloaded * 100L / bytes_total);
 
                         runOnUiThread(new Runnable() {
@@ -580,9 +601,8 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                       builder.setView(alertDialogView);
                                                       final AlertDialog dialog = builder.create();
                                                       // The dialog can't be dismissed by the user. It
-                                                      // closes only from the ad callbacks: on load failure
-                                                      // or close for AdMob, and on error or load for
-                                                      // Facebook.
+                                                      // closes only from the ad callbacks: on error or
+                                                      // load, when the ad is shown, for both networks.
                                                       dialog.setCancelable(false);
                                                       dialog.show();
                                                       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -590,6 +610,10 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                       admobInterstitial.setAdListener(new AdListener() {
                                                           @Override
                                                           public void onAdLoaded() {
+                                                              dialog.dismiss();
+                                                              if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                                                                  admobInterstitial.show();
+                                                              }
                                                           }
 
                                                           @Override
@@ -607,10 +631,6 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
 
                                                           @Override
                                                           public void onAdClosed() {
-                                                              dialog.dismiss();
-                                                              if (admobInterstitial != null && admobInterstitial.isLoaded()) {
-                                                                  admobInterstitial.show();
-                                                              }
                                                           }
                                                       });
                                                   }
@@ -694,9 +714,10 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                           }
                                       }
                         );
-                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        cursor.close();
                     }
                 }
             }
@@ -961,6 +982,17 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                             interstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
+                                    // The dialog is closed 500 ms after show is called, not at
+                                    // once.
+                                    interstitial.show();
+                                    Runnable progressRunnable = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.cancel();
+                                        }
+                                    };
+
+                                    handler.postDelayed(progressRunnable, 500);
                                 }
 
                                 @Override
@@ -986,7 +1018,11 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
 
                                 @Override
                                 public void onAdLeftApplication() {
+                                }
 
+                                @Override
+                                public void onAdClosed() {
+                                    // The chosen video opens once the ad is closed.
                                     Intent newPage = new Intent(Player_Video_Status.this, Player_Video_Status.class);
                                     newPage.putExtra("NAME",suggestedVideos.get(position).name);
                                     newPage.putExtra("VIDEO_LINK",suggestedVideos.get(position).videoLink);
@@ -995,21 +1031,6 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                     newPage.putExtra("EXTNAME",suggestedVideos.get(position).extName);
                                     newPage.putExtra("OFFLINE",false);
                                     startActivity(newPage);
-                                }
-
-                                @Override
-                                public void onAdClosed() {
-                                    // The dialog is closed 500 ms after show is called, not at
-                                    // once.
-                                    interstitial.show();
-                                    Runnable progressRunnable = new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            dialog.cancel();
-                                        }
-                                    };
-
-                                    handler.postDelayed(progressRunnable, 500);
                                 }
                             });
                         }

@@ -16,11 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.VideoXmlParser;
 import unnamed.VideoListAdapter2;
 import unnamed.NetworkUtils;
+import unnamed.VideoItem;
 
 public class SearchResultActivity extends AppCompatActivity {
 
@@ -99,6 +101,7 @@ public class SearchResultActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     class SearchTask extends AsyncTask<String, Void, Void> {
         VideoXmlParser parser;
+        ArrayList<VideoItem> videos = new ArrayList<>();
         boolean failed = false;
         @Override
         @SuppressLint("WrongConstant")
@@ -114,13 +117,13 @@ public class SearchResultActivity extends AppCompatActivity {
                 // and package name as parameters.
                 InputStream stream = NetworkUtils.openStream(NetworkUtils.toUri(NetworkUtils.SEARCH_URL + query +"&app_version="+ MainActivity.appVersion+ "&LANGUAGE="+ MainActivity.language+"&CNN=" + getPackageName()).toString());
                 parser = new VideoXmlParser();
-                // Results go into the shared MainActivity.videoList, which the item click handler
-                // reads by position.
-                MainActivity.videoList = parser.parseVideos(stream);
+                // Results go into this task's own list, which its item click handler reads by
+                // position; the home feed's MainActivity.videoList stays as it is.
+                videos = parser.parseVideos(stream);
                 // The shuffle happens before the adapter is built, so the list order and the click
                 // positions match.
-                Collections.shuffle(MainActivity.videoList);
-                Log.d("TRV",""+MainActivity.videoList.size());
+                Collections.shuffle(videos);
+                Log.d("TRV",""+videos.size());
             } catch (Exception e) {
                 // Any error during the fetch or parse marks the run as failed, and onPostExecute
                 // then skips filling the list.
@@ -134,9 +137,9 @@ public class SearchResultActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // The list is shown only when there are results, the fetch did not fail, and the task
             // was not cancelled.
-            if (MainActivity.videoList != null && !isCancelled()) {
-                if (MainActivity.videoList.size() != 0 && !failed) {
-                    resultAdapter = new VideoListAdapter2(SearchResultActivity.this, MainActivity.videoList);
+            if (videos != null && !isCancelled()) {
+                if (videos.size() != 0 && !failed) {
+                    resultAdapter = new VideoListAdapter2(SearchResultActivity.this, videos);
                     listView.setAdapter(resultAdapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -146,11 +149,11 @@ public class SearchResultActivity extends AppCompatActivity {
                             // player then fails.
                             try {MainActivity.clickCount++;
                                 Intent intent = new Intent(SearchResultActivity.this, Player_Video_Status.class);
-                                intent.putExtra("NAME", MainActivity.videoList.get(position).name);
-                                intent.putExtra("VIDEO_LINK", MainActivity.videoList.get(position).videoLink);
-                                intent.putExtra("IMAGE_LINK", MainActivity.videoList.get(position).imageLink);
-                                intent.putExtra("DATE", MainActivity.videoList.get(position).date);
-                                intent.putExtra("EXTNAME", MainActivity.videoList.get(position).extName);
+                                intent.putExtra("NAME", videos.get(position).name);
+                                intent.putExtra("VIDEO_LINK", videos.get(position).videoLink);
+                                intent.putExtra("IMAGE_LINK", videos.get(position).imageLink);
+                                intent.putExtra("DATE", videos.get(position).date);
+                                intent.putExtra("EXTNAME", videos.get(position).extName);
                                 intent.putExtra("OFFLINE", false);
                                 startActivity(intent);
                             }catch(Exception e){e.printStackTrace();}
@@ -160,6 +163,8 @@ public class SearchResultActivity extends AppCompatActivity {
                     listView.setVisibility(View.VISIBLE);
                     return;
                 }
+                // No results or a failed fetch: the spinner stops and the list stays hidden.
+                progressBar.setVisibility(View.GONE);
                 return;
             }
         }

@@ -1,17 +1,23 @@
 package videoclip.videosongstatus.videostatus;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import unnamed.HomeVideoFragment;
 import unnamed.NetworkUtils;
 import unnamed.VideoItem;
 
@@ -38,6 +44,28 @@ public class HomeFeedTest extends AppTest {
             names.add(video.name);
         }
         return names;
+    }
+
+    static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls to the top and back to the end, so that the tab asks for its next page. */
+    static void scrollToTheEndAgain(final RecyclerView list) {
+        list.scrollToPosition(0);
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Waits until a page asked for by scrolling has come back, whatever it held. */
+    static void waitForThePage(final Fragment tab) {
+        waitFor(() -> "Loading More Please Wait...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(tab, "isLoading"));
     }
 
     @Test
@@ -74,6 +102,35 @@ public class HomeFeedTest extends AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> MainActivity.videoList.size() == 12);
         assertEquals(Arrays.asList("Dance Wedding Hindi", "Funny Uncle Hindi"), names(MainActivity.videoList.subList(10, 12)));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = homeList(activity);
+        String feed = NetworkUtils.LIST_URL;
+        NetworkUtils.LIST_URL = server.base() + "/missing?FROM=";
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitForThePage(tab(activity, HomeVideoFragment.class));
+        assertEquals(10, MainActivity.videoList.size());
+
+        NetworkUtils.LIST_URL = feed;
+        scrollToTheEndAgain(list);
+        waitFor(() -> MainActivity.videoList.size() == 12);
+    }
+
+    @Test
+    public void theTabMadeAgainAfterPagingShowsTheFirstPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = homeList(activity);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> MainActivity.videoList.size() == 12);
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        homeList(activity);
+        assertEquals(new HashSet<>(HINDI_FIRST_FIVE), new HashSet<>(names(MainActivity.videoList).subList(0, 5)));
     }
 
     @Test

@@ -162,6 +162,61 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void trackingEndsWhenTheDownloadFailsIsRemovedOrTheScreenCloses() {
+        int openCursors = DownloadsShadow.open.get();
+        grantStorage();
+        Player_Video_Status player = openPlayer();
+        final View options = player.findViewById(R.id.options);
+        player.findViewById(R.id.download).performClick();
+        shadowOf(downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player))).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> options.getVisibility() == View.VISIBLE);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.download).performClick();
+        assertEquals(View.GONE, options.getVisibility());
+        manager().remove(NetworkUtils.getLong2(FILE_NAME, player));
+        player.findViewById(R.id.cancel).performClick();
+        waitFor(() -> options.getVisibility() == View.VISIBLE);
+
+        player.findViewById(R.id.download).performClick();
+        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player));
+        shadowOf(request).setTotalSize(100);
+        shadowOf(request).setBytesSoFar(10);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        player.finish();
+        final int[] seen = {-1};
+        waitFor(() -> seen[0] == (seen[0] = DownloadsShadow.queries));
+        assertEquals(openCursors, DownloadsShadow.open.get());
+    }
+
+    @Test
+    @Config(shadows = FilledInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void aFilledInterstitialIsShownAndTheTappedSuggestionOpensOnceItCloses() {
+        MainActivity.adClickCount = 1;
+        grantStorage();
+        Player_Video_Status player = openPlayer();
+        final RecyclerView suggestions = (RecyclerView) player.findViewById(R.id.list_sugg_videos);
+        waitFor(() -> suggestions.getChildCount() > 0);
+        View first = suggestions.getChildAt(0);
+        SearchTest.tap(first);
+        final AlertDialog loading = getLatestAlertDialog();
+        waitFor(() -> FilledInterstitial.last.shown && !loading.isShowing());
+        assertNull(shadowOf(player).getNextStartedActivity());
+        FilledInterstitial.last.close();
+        assertEquals(((TextView) first.findViewById(R.id.txt)).getText().toString(),
+                shadowOf(player).getNextStartedActivity().getStringExtra("NAME"));
+
+        player.findViewById(R.id.download).performClick();
+        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player));
+        shadowOf(request).setTotalSize(100);
+        shadowOf(request).setBytesSoFar(100);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        final FilledInterstitial suggestionAd = FilledInterstitial.last;
+        waitFor(() -> FilledInterstitial.last != suggestionAd && FilledInterstitial.last.shown);
+        assertFalse(getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheFile() throws IOException {
         finishedDownload();
         Player_Video_Status player = openPlayer();

@@ -8,6 +8,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import unnamed.ApiUrls;
+import unnamed.PopularVideoFragment;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +55,23 @@ public class PopularTest extends AppTest {
         list.scrollToPosition(10);
         waitFor(() -> list.findViewHolderForAdapterPosition(10) != null);
         assertEquals("Sad Goodbye Tamil", text(list.findViewHolderForAdapterPosition(10).itemView, R.id.name));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = popularList(activity);
+        String releases = ApiUrls.newReleaseUrl;
+        ApiUrls.newReleaseUrl = server.base() + "/missing?page=";
+        list.scrollToPosition(10);
+        HomeFeedTest.waitForThePage(HomeFeedTest.tab(activity, PopularVideoFragment.class));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        ApiUrls.newReleaseUrl = releases;
+        HomeFeedTest.scrollToTheEndAgain(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(11);
+        waitFor(() -> list.findViewHolderForAdapterPosition(11) != null);
+        assertEquals("Dance Beat Tamil", text(list.findViewHolderForAdapterPosition(11).itemView, R.id.name));
     }
 }

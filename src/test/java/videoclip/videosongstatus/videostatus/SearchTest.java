@@ -13,7 +13,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import unnamed.VideoItem;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +40,17 @@ public class SearchTest extends AppTest {
     @Test
     public void submittedQueryAndTappedTagOpenTheirResults() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFeedTest.homeList(activity);
+        ArrayList<VideoItem> feed = MainActivity.videoList;
         ((SearchView) activity.findViewById(R.id.search)).setQuery("rain", true);
         assertEquals("rain", MainActivity.searchQuery);
         final ListView results = (ListView) openResults(activity).findViewById(R.id.listview);
         waitFor(() -> results.getAdapter() != null);
         assertEquals(3, results.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
-            assertTrue(MainActivity.videoList.get(i).name.startsWith("Love Rain "));
+            assertTrue(((VideoItem) results.getAdapter().getItem(i)).name.startsWith("Love Rain "));
         }
+        assertSame(feed, MainActivity.videoList);
 
         final RecyclerView tags = (RecyclerView) activity.findViewById(R.id.tags);
         waitFor(() -> tags.getChildCount() == 4);
@@ -60,6 +68,15 @@ public class SearchTest extends AppTest {
         ((SearchView) activity.findViewById(R.id.search)).setQuery(" a ", true);
         openResults(activity);
         assertEquals("Please Enter more than 1 letter", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchWithNoResultsStopsTheSpinner() {
+        MainActivity.searchQuery = "no such clip";
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        final View progress = search.findViewById(R.id.progress);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, search.findViewById(R.id.listview).getVisibility());
     }
 
     @Test
