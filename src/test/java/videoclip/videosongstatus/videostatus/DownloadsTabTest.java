@@ -2,7 +2,6 @@ package videoclip.videosongstatus.videostatus;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,13 +32,7 @@ public class DownloadsTabTest extends AppTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        ListView found = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadsFragment) {
-                found = (ListView) fragment.getView().findViewById(R.id.listview);
-            }
-        }
-        final ListView list = found;
+        final ListView list = (ListView) HomeFeedTest.tab(activity, DownloadsFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Love Rain Hindi20260101", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
