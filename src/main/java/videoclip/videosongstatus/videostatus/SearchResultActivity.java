@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.VideoXmlParser;
-import unnamed.VideoListAdapter2;
+import unnamed.SearchResultAdapter;
 import unnamed.NetworkUtils;
 import unnamed.VideoItem;
 
@@ -29,7 +29,7 @@ public class SearchResultActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView cancelButton;
     ListView listView;
-    SearchView searchView; VideoListAdapter2 resultAdapter;
+    SearchView searchView; SearchResultAdapter resultAdapter;
     String query = "";
 
     @SuppressLint({"WrongConstant", "NewApi", "ShowToast"})
@@ -139,7 +139,7 @@ public class SearchResultActivity extends AppCompatActivity {
             // was not cancelled.
             if (videos != null && !isCancelled()) {
                 if (videos.size() != 0 && !failed) {
-                    resultAdapter = new VideoListAdapter2(SearchResultActivity.this, videos);
+                    resultAdapter = new SearchResultAdapter(SearchResultActivity.this, videos);
                     listView.setAdapter(resultAdapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

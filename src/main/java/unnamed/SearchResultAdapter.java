@@ -19,7 +19,7 @@ import videoclip.videosongstatus.videostatus.R;
 /**
  * ListView adapter for remote videos that reuses convert views through a tagged ViewHolder.
  */
-public class VideoListAdapter2 extends BaseAdapter {
+public class SearchResultAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<VideoItem> videos;
 
@@ -28,7 +28,7 @@ public class VideoListAdapter2 extends BaseAdapter {
         private ImageView thumbnail;
     }
 
-    public VideoListAdapter2(Context context, ArrayList<VideoItem> arrayList) {
+    public SearchResultAdapter(Context context, ArrayList<VideoItem> arrayList) {
         this.context = context;
         this.videos = arrayList;
     }
