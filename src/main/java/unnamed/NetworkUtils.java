@@ -30,25 +30,25 @@ public class NetworkUtils {
 	return null;
   }
 
-  public static void saveLong(String name, long Value,
+  public static void saveLong(String name, long value,
 	  Context context) {
 
 	if(context != null) {
-	  SharedPreferences as = context.getSharedPreferences("VIDEO",
+	  SharedPreferences preferences = context.getSharedPreferences("VIDEO",
 		  Context.MODE_PRIVATE);
-	  SharedPreferences.Editor editor = as.edit();
-	  editor.putLong(name, Value);
+	  SharedPreferences.Editor editor = preferences.edit();
+	  editor.putLong(name, value);
 	  editor.apply();
 	  // commit() after apply() writes the same edit again, synchronously, on the calling thread.
 	  editor.commit();
 	}
   }
 
-  public static long getLong2(String name, Context context) {
+  public static long getLong(String name, Context context) {
 	if(context != null) {
-	  SharedPreferences as = context.getSharedPreferences("VIDEO",
+	  SharedPreferences preferences = context.getSharedPreferences("VIDEO",
 		  Context.MODE_PRIVATE);
-	  return as.getLong(name, 0);
+	  return preferences.getLong(name, 0);
 	}
 	else
 	  return 0;
@@ -57,9 +57,9 @@ public class NetworkUtils {
   public static void saveDownloads(String name, Context context) {
 
 	if(context != null) {
-	  SharedPreferences as = context.getSharedPreferences("VIDEO",
+	  SharedPreferences preferences = context.getSharedPreferences("VIDEO",
 		  Context.MODE_PRIVATE);
-	  SharedPreferences.Editor editor = as.edit();
+	  SharedPreferences.Editor editor = preferences.edit();
 	  editor.putString("DOWNLOADS", name);
 	  editor.apply();
 	  editor.commit();
@@ -68,9 +68,9 @@ public class NetworkUtils {
 
   public static String getDownloads(Context context) {
 	if(context != null) {
-	  SharedPreferences as = context.getSharedPreferences("VIDEO",
+	  SharedPreferences preferences = context.getSharedPreferences("VIDEO",
 		  Context.MODE_PRIVATE);
-	  return as.getString("DOWNLOADS", "");
+	  return preferences.getString("DOWNLOADS", "");
 	}
 	else
 	  return "";
@@ -81,12 +81,12 @@ public class NetworkUtils {
    * in the path and query; returns null if the URL cannot be parsed.
    */
   public static URI toUri(String url) {
-	URI nurl = null;
+	URI uri = null;
 	try {
-	  URL aurl = new URL(url);
-	  nurl = new URI(aurl.getProtocol(), aurl.getAuthority(), aurl.getPath(), aurl.getQuery(), null);
+	  URL parsed = new URL(url);
+	  uri = new URI(parsed.getProtocol(), parsed.getAuthority(), parsed.getPath(), parsed.getQuery(), null);
 	} catch (Exception e) {
 	}
-	return nurl;
+	return uri;
   }
 }

@@ -320,7 +320,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
      * NOTHING. Any exception while reading the cursor returns null.
      */
     DownloadState queryDownloadStatus(){
-        downloadId=NetworkUtils.getLong2(fileName,this);
+        downloadId=NetworkUtils.getLong(fileName,this);
         // A missing id or a cancelled one (saved as 0) skips the query entirely.
         if (downloadId <= 0)
             return DownloadState.NOTHING;

@@ -128,7 +128,7 @@ public class PlayerTest extends AppTest {
         grantStorage();
         player.onRequestPermissionsResult(2, new String[2], new int[]{0, 0});
         assertEquals(1, downloads().getRequestCount());
-        long id = NetworkUtils.getLong2(FILE_NAME, player);
+        long id = NetworkUtils.getLong(FILE_NAME, player);
         DownloadManager.Request request = downloads().getRequest(id);
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/" + FILE_NAME));
         assertEquals(FILE_NAME + "**", NetworkUtils.getDownloads(player));
@@ -148,7 +148,7 @@ public class PlayerTest extends AppTest {
         grantStorage();
         Player_Video_Status player = openPlayer();
         player.findViewById(R.id.download).performClick();
-        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player));
+        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong(FILE_NAME, player));
         shadowOf(request).setTotalSize(100);
         shadowOf(request).setBytesSoFar(10);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
@@ -156,7 +156,7 @@ public class PlayerTest extends AppTest {
         player.findViewById(R.id.cancel).performClick();
         assertEquals(0, downloads().getRequestCount());
         assertEquals("", NetworkUtils.getDownloads(player));
-        assertEquals(0, NetworkUtils.getLong2(FILE_NAME, player));
+        assertEquals(0, NetworkUtils.getLong(FILE_NAME, player));
         assertEquals(View.VISIBLE, player.findViewById(R.id.options).getVisibility());
         assertEquals("Download Canceled", ShadowToast.getTextOfLatestToast());
     }
@@ -168,18 +168,18 @@ public class PlayerTest extends AppTest {
         Player_Video_Status player = openPlayer();
         final View options = player.findViewById(R.id.options);
         player.findViewById(R.id.download).performClick();
-        shadowOf(downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player))).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(downloads().getRequest(NetworkUtils.getLong(FILE_NAME, player))).setStatus(DownloadManager.STATUS_FAILED);
         waitFor(() -> options.getVisibility() == View.VISIBLE);
         assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
 
         player.findViewById(R.id.download).performClick();
         assertEquals(View.GONE, options.getVisibility());
-        manager().remove(NetworkUtils.getLong2(FILE_NAME, player));
+        manager().remove(NetworkUtils.getLong(FILE_NAME, player));
         player.findViewById(R.id.cancel).performClick();
         waitFor(() -> options.getVisibility() == View.VISIBLE);
 
         player.findViewById(R.id.download).performClick();
-        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player));
+        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong(FILE_NAME, player));
         shadowOf(request).setTotalSize(100);
         shadowOf(request).setBytesSoFar(10);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
@@ -207,7 +207,7 @@ public class PlayerTest extends AppTest {
                 shadowOf(player).getNextStartedActivity().getStringExtra("NAME"));
 
         player.findViewById(R.id.download).performClick();
-        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong2(FILE_NAME, player));
+        DownloadManager.Request request = downloads().getRequest(NetworkUtils.getLong(FILE_NAME, player));
         shadowOf(request).setTotalSize(100);
         shadowOf(request).setBytesSoFar(100);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
