@@ -109,9 +109,9 @@ public class DownloadsFragment extends Fragment {
         @Override
         @SuppressLint("WrongConstant")
         protected void onPreExecute() {
-            // 0 is VISIBLE and 8 is GONE: show the progress text and hide the list while loading.
-            DownloadsFragment.this.progressView.setVisibility(0);
-            DownloadsFragment.this.listView.setVisibility(8);
+            // Shows the progress text and hides the list while loading.
+            DownloadsFragment.this.progressView.setVisibility(View.VISIBLE);
+            DownloadsFragment.this.listView.setVisibility(View.GONE);
         }
 
         @Override
@@ -206,8 +206,8 @@ public class DownloadsFragment extends Fragment {
                         }
                     }
                 });
-                DownloadsFragment.this.progressView.setVisibility(8);
-                DownloadsFragment.this.listView.setVisibility(0);
+                DownloadsFragment.this.progressView.setVisibility(View.GONE);
+                DownloadsFragment.this.listView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class HomeVideoFragment extends Fragment {
 								final AlertDialog dialog = popupBuilder.create();
 								dialog.setCancelable(false);
 								dialog.show();
-								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 								final InterstitialAd interstitialAd = new InterstitialAd(getContext());
 								interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial));

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 public class LanguagePrefs {
     public static void saveLanguage(String language, Context context) {
         if(context != null){
-            // Mode 0 is private; the file and key match loadLanguage.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("SAVE", 0);
+            // The file and key match loadLanguage.
+            SharedPreferences sharedPreferences = context.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("LANGUAGE", language);
             // commit after apply writes the same change again, synchronously.
@@ -21,7 +21,7 @@ public class LanguagePrefs {
             // Empty string means no context or nothing saved.
             return "";
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SAVE", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
         return sharedPreferences.getString("LANGUAGE","");
     }
 }

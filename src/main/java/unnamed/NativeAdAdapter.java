@@ -115,8 +115,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adViewHolder.socialContextView.setText(nextNativeAd.getAdSocialContext());
                     adViewHolder.sponsoredLabelView.setText(nextNativeAd.getSponsoredTranslation());
                     adViewHolder.callToActionButton.setText(nextNativeAd.getAdCallToAction());
-                    // Uses INVISIBLE (4) rather than GONE so the layout keeps its space.
-                    adViewHolder.callToActionButton.setVisibility(nextNativeAd.hasCallToAction() ? 0 : 4);
+                    // Uses INVISIBLE rather than GONE so the layout keeps its space.
+                    adViewHolder.callToActionButton.setVisibility(nextNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     AdChoicesView adChoicesView = new AdChoicesView(this.context, nextNativeAd, true);
                     adViewHolder.choicesContainer.addView(adChoicesView, 0);
                     List<View> arrayList = new ArrayList<>();
@@ -149,7 +149,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 adViewHolder.socialContextView.setText(nativeAd.getAdSocialContext());
                                 adViewHolder.sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
                                 adViewHolder.callToActionButton.setText(nativeAd.getAdCallToAction());
-                                adViewHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+                                adViewHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                                 AdChoicesView adChoicesView = new AdChoicesView(NativeAdAdapter.this.context, nativeAd, true);
                                 adViewHolder.choicesContainer.addView(adChoicesView, 0);
                                 List<View> arrayList = new ArrayList<>();

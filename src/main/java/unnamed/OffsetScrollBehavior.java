@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 
@@ -33,8 +34,8 @@ abstract class OffsetScrollBehavior<V extends View> extends  CoordinatorLayout.B
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
-        // Bit 2 is the vertical axis flag, so only vertical nested scrolls are accepted.
-        return (nestedScrollAxes & 2) != 0;
+        // Only vertical nested scrolls are accepted.
+        return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PopularVideoFragment extends Fragment {
 				JsonFetcher fetcher = new JsonFetcher();
 				// The first page is always requested as "1"; the server's curPage then becomes the
 				// base for paging.
-				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + "1", 1);
+				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + "1", JsonFetcher.GET);
 				Log.d("Response: ", "> " + jsonResponse);
 
 				JSONObject JObj = null;
@@ -259,7 +259,7 @@ public class PopularVideoFragment extends Fragment {
 		protected Void doInBackground(String... requests) {
 			try {
 				JsonFetcher fetcher = new JsonFetcher();
-				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + pageNumber, 1);
+				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + pageNumber, JsonFetcher.GET);
 				Log.d("Response: ", "> " + jsonResponse);
 
 				JSONObject JObj = null;

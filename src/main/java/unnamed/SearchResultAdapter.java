@@ -57,7 +57,7 @@ public class SearchResultAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // A null parent means the row layout's root layout params are not applied. The attach
             // flag has no effect without a parent.
-            view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.new_item, null, true);
+            view2 = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_item, null, true);
             viewHolder.nameView = (TextView) view2.findViewById(R.id.name);
             viewHolder.thumbnail = (ImageView) view2.findViewById(android.support.design.R.id.image);
             view2.setTag(viewHolder);
@@ -67,10 +67,10 @@ public class SearchResultAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
             view2 = view;
         }
-        // The first row bound hides the global loading indicator (0 is VISIBLE, 8 is GONE). This
-        // needs MainActivity.loadingView to be set before any row binds.
-        if (MainActivity.loadingView.getVisibility() == 0) {
-            MainActivity.loadingView.setVisibility(8);
+        // The first row bound hides the global loading indicator. This needs
+        // MainActivity.loadingView to be set before any row binds.
+        if (MainActivity.loadingView.getVisibility() == View.VISIBLE) {
+            MainActivity.loadingView.setVisibility(View.GONE);
         }
         viewHolder.nameView.setText(this.videos.get(i).name);
         // The image link goes through NetworkUtils.toUri and is loaded back as a string.

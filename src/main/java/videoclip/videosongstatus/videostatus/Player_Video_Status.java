@@ -262,7 +262,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
             // Above API 21 the file is exposed through a content URI. The authority string must
             // match the FileProvider declared for the app, and the same string appears in the
             // share methods and in trackDownloadProgress.
-            if (android.os.Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 videoUri = FileProvider.getUriForFile(this, "videoclip.videosongstatus.videostatus.provider", videoFile);
             } else {
                 videoUri = Uri.fromFile(videoFile);
@@ -381,7 +381,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
         // Sharing needs the local file; streaming links are never shared.
         if(videoFile.exists()) {
             Uri uri ;
-            if(android.os.Build.VERSION.SDK_INT > 21)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 uri =FileProvider.getUriForFile(this, "videoclip.videosongstatus.videostatus.provider",videoFile);
             else
                 uri=Uri.fromFile(videoFile);
@@ -405,7 +405,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
     void shareToWhatsapp(){
         if(videoFile.exists()) {
             Uri uri;
-            if(android.os.Build.VERSION.SDK_INT> 21)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 uri =FileProvider.getUriForFile(this, "videoclip.videosongstatus.videostatus.provider",videoFile);
             else
                 uri=Uri.fromFile(videoFile);
@@ -698,7 +698,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                                                       videoUri=Uri.parse(NetworkUtils.toUri(videoLink).toString());
                                                   }
                                                   else {
-                                                      if (android.os.Build.VERSION.SDK_INT > 21) {
+                                                      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                                                           videoUri = FileProvider.getUriForFile(Player_Video_Status.this, "videoclip.videosongstatus.videostatus.provider", videoFile);
                                                       } else {
                                                           videoUri = Uri.fromFile(videoFile);
@@ -733,7 +733,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
     @SuppressLint("WrongConstant")
     boolean checkStoragePermission(){
         int permissionCheck1,permissionCheck2;
-        if(Build.VERSION.SDK_INT<23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         permissionCheck1 = checkSelfPermission(READ_EXTERNAL_STORAGE);
         permissionCheck2 = checkSelfPermission(WRITE_EXTERNAL_STORAGE);
@@ -751,10 +751,10 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int permissionGranted=0;
-        // 0 is PERMISSION_GRANTED. Exactly two grants are needed because checkStoragePermission
-        // asks for exactly two permissions. The request code is not checked.
+        // Exactly two grants are needed because checkStoragePermission asks for exactly two
+        // permissions. The request code is not checked.
         for(int g:grantResults) {
-            if(g==0) {
+            if(g==PERMISSION_GRANTED) {
                 permissionGranted++;
             }
         }

@@ -2,12 +2,15 @@ package videoclip.videosongstatus.videostatus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,12 +39,10 @@ public class SearchResultActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView,
-        // or the call throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // that only this flag changes.
-        getWindow().setFlags(1024, 1024);
+        // The feature has to be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The flag is passed as both value and mask so that only this flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.search_result);
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -49,7 +50,7 @@ public class SearchResultActivity extends AppCompatActivity {
         listView     = (ListView) findViewById(R.id.listview);
         getSupportActionBar().hide();
         searchView = (SearchView) findViewById(R.id.search);
-        ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(-1);
+        ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(Color.WHITE);
 
         // The query is set without submitting it; the search for it starts at the end of onCreate.
         searchView.setQuery(MainActivity.searchQuery, false);
@@ -81,7 +82,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     // instead of queuing behind them on the serial executor.
                     new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else {
-                    Toast.makeText(SearchResultActivity.this, "Please Enter more than 1 letter", 0).show();
+                    Toast.makeText(SearchResultActivity.this, "Please Enter more than 1 letter", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -93,7 +94,7 @@ public class SearchResultActivity extends AppCompatActivity {
             if (query.length() > 1) {
                 new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
-                Toast.makeText(this, "Please Enter more than 1 letter", 0).show();
+                Toast.makeText(this, "Please Enter more than 1 letter", Toast.LENGTH_SHORT).show();
             }
         }
     }
