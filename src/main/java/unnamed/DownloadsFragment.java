@@ -139,7 +139,7 @@ public class DownloadsFragment extends Fragment {
                 String[] split = NetworkUtils.getDownloads(DownloadsFragment.this.getActivity()).split("\\*\\*");
                 int i;
                 int j;
-                List arrayList = new ArrayList();
+                List<String> arrayList = new ArrayList<>();
                 // Keeps only the last occurrence of each downloaded file name
                 for (i = 0; i < split.length; i++) {
                     int duplicateCount = 0;
@@ -153,14 +153,14 @@ public class DownloadsFragment extends Fragment {
                     }
                 }
                 for (i = 0; i < arrayList.size(); i++) {
-                    System.out.println("Array without Duplicates: " + ((String) arrayList.get(i)));
-                    File file = new File(DownloadsFragment.this.downloadPath + ((String) arrayList.get(i)));
+                    System.out.println("Array without Duplicates: " + arrayList.get(i));
+                    File file = new File(DownloadsFragment.this.downloadPath + arrayList.get(i));
                     if (file.exists()) {
                         VideoItem videoItem = new VideoItem();
                         // A name without a dot makes lastIndexOf return -1 and substring throw,
                         // which aborts the whole load rather than skipping the entry.
-                        videoItem.name = ((String) arrayList.get(i)).substring(0, ((String) arrayList.get(i)).lastIndexOf("."));
-                        videoItem.extName = ((String) arrayList.get(i)).substring(((String) arrayList.get(i)).lastIndexOf("."));
+                        videoItem.name = arrayList.get(i).substring(0, arrayList.get(i).lastIndexOf("."));
+                        videoItem.extName = arrayList.get(i).substring(arrayList.get(i).lastIndexOf("."));
                         videoItem.videoLink = file.getAbsolutePath();
                         // The video file path doubles as the thumbnail source.
                         videoItem.imageLink = file.getAbsolutePath();

@@ -250,9 +250,7 @@ public class PopularVideoFragment extends Fragment {
 			Toast.makeText(getContext(), "Loading More Please Wait...", Toast.LENGTH_LONG).show();
 			// pageNumber must hold an integer; after a load it holds the server's curPage, which
 			// is incremented to request the next page.
-			int x = Integer.parseInt(pageNumber);
-			x=x+1;
-			pageNumber = String.valueOf(x);
+			pageNumber = String.valueOf(Integer.parseInt(pageNumber) + 1);
 		}
 
 		@Override

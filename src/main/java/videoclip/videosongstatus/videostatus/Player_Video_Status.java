@@ -494,7 +494,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                 // later.
                 downloadId = 0;
                 NetworkUtils.saveLong(fileName, downloadId, this);
-                ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(d);
+                downloadManager.remove(d);
                 Toast.makeText(this,"Download Canceled",Toast.LENGTH_SHORT).show();
 
                 String value=NetworkUtils.getDownloads(this);
@@ -893,7 +893,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
             @Override
             public void run() {
                 int width = videoLayout.getWidth();
-                videoHeight = (int) ((float) width * 3.0f / 4.0f);
+                videoHeight = (int) (width * 3.0f / 4.0f);
                 ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = videoHeight;

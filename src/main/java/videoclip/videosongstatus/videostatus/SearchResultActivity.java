@@ -80,7 +80,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 if (SearchResultActivity.this.query.length() > 1) {
                     // The thread pool executor lets this search run alongside other AsyncTasks
                     // instead of queuing behind them on the serial executor.
-                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     Toast.makeText(SearchResultActivity.this, "Please Enter more than 1 letter", Toast.LENGTH_SHORT).show();
                 }
@@ -92,7 +92,7 @@ public class SearchResultActivity extends AppCompatActivity {
         if (MainActivity.searchQuery != null) {
             query = MainActivity.searchQuery.trim();
             if (query.length() > 1) {
-                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Toast.makeText(this, "Please Enter more than 1 letter", Toast.LENGTH_SHORT).show();
             }
