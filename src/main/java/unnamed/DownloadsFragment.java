@@ -20,6 +20,7 @@ import java.util.List;
 
 import videoclip.videosongstatus.videostatus.MainActivity;
 import videoclip.videosongstatus.videostatus.Player_Video_Status;
+import videoclip.videosongstatus.videostatus.R;
 
 /**
  * Lists files named in the saved download record that still exist in the public Downloads folder.
@@ -82,14 +83,14 @@ public class DownloadsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
-            View inflate = layoutInflater.inflate(videoclip.videosongstatus.videostatus.R.layout.fragment_downloads, viewGroup, false);
-            this.listView = (ListView) inflate.findViewById(videoclip.videosongstatus.videostatus.R.id.listview);
-            this.progressView = (TextView) inflate.findViewById(videoclip.videosongstatus.videostatus.R.id.progress);
+            View rootView = layoutInflater.inflate(R.layout.fragment_downloads, viewGroup, false);
+            this.listView = (ListView) rootView.findViewById(R.id.listview);
+            this.progressView = (TextView) rootView.findViewById(R.id.progress);
             // Trailing slash matters: stored entries are bare file names appended directly to this
             // path.
             this.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/";
             new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-            return inflate;
+            return rootView;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -136,31 +137,31 @@ public class DownloadsFragment extends Fragment {
                 // The record is one string with entries separated by "**". An empty record splits
                 // to a single empty name, which gives a directory File and no dot, so substring
                 // throws and the load is marked failed.
-                String[] split = NetworkUtils.getDownloads(DownloadsFragment.this.getActivity()).split("\\*\\*");
+                String[] names = NetworkUtils.getDownloads(DownloadsFragment.this.getActivity()).split("\\*\\*");
                 int i;
                 int j;
-                List<String> arrayList = new ArrayList<>();
+                List<String> uniqueNames = new ArrayList<>();
                 // Keeps only the last occurrence of each downloaded file name
-                for (i = 0; i < split.length; i++) {
+                for (i = 0; i < names.length; i++) {
                     int duplicateCount = 0;
-                    for (j = i + 1; j < split.length; j++) {
-                        if (split[i].equals(split[j])) {
+                    for (j = i + 1; j < names.length; j++) {
+                        if (names[i].equals(names[j])) {
                             duplicateCount++;
                         }
                     }
                     if (duplicateCount < 1) {
-                        arrayList.add(split[i]);
+                        uniqueNames.add(names[i]);
                     }
                 }
-                for (i = 0; i < arrayList.size(); i++) {
-                    System.out.println("Array without Duplicates: " + arrayList.get(i));
-                    File file = new File(DownloadsFragment.this.downloadPath + arrayList.get(i));
+                for (i = 0; i < uniqueNames.size(); i++) {
+                    System.out.println("Array without Duplicates: " + uniqueNames.get(i));
+                    File file = new File(DownloadsFragment.this.downloadPath + uniqueNames.get(i));
                     if (file.exists()) {
                         VideoItem videoItem = new VideoItem();
                         // A name without a dot makes lastIndexOf return -1 and substring throw,
                         // which aborts the whole load rather than skipping the entry.
-                        videoItem.name = arrayList.get(i).substring(0, arrayList.get(i).lastIndexOf("."));
-                        videoItem.extName = arrayList.get(i).substring(arrayList.get(i).lastIndexOf("."));
+                        videoItem.name = uniqueNames.get(i).substring(0, uniqueNames.get(i).lastIndexOf("."));
+                        videoItem.extName = uniqueNames.get(i).substring(uniqueNames.get(i).lastIndexOf("."));
                         videoItem.videoLink = file.getAbsolutePath();
                         // The video file path doubles as the thumbnail source.
                         videoItem.imageLink = file.getAbsolutePath();

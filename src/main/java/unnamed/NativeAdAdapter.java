@@ -35,11 +35,11 @@ import videoclip.videosongstatus.videostatus.R;
  */
 public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<NativeAd> adList;
-    private NativeAdsManager adloader;
+    private NativeAdsManager adsManager;
     private ArrayList<VideoItem> videos;
     private Context context;
     private View.OnClickListener listener;
-    boolean isMultitypeAd = true;
+    boolean adPending = true;
 
     static class AdViewHolder extends RecyclerView.ViewHolder {
         Button callToActionButton;
@@ -102,7 +102,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (this.adList.size() > i / 10 - 1) {
                     nextNativeAd = this.adList.get(i / 10 - 1);
                 } else {
-                    nextNativeAd = this.adloader.nextNativeAd();
+                    nextNativeAd = this.adsManager.nextNativeAd();
                     this.adList.add(nextNativeAd);
                 }
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
@@ -119,18 +119,18 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adViewHolder.callToActionButton.setVisibility(nextNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     AdChoicesView adChoicesView = new AdChoicesView(this.context, nextNativeAd, true);
                     adViewHolder.choicesContainer.addView(adChoicesView, 0);
-                    List<View> arrayList = new ArrayList<>();
-                    arrayList.add(adViewHolder.iconView);
-                    arrayList.add(adViewHolder.mediaView);
-                    arrayList.add(adViewHolder.callToActionButton);
-                    nextNativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, arrayList);
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(adViewHolder.iconView);
+                    clickableViews.add(adViewHolder.mediaView);
+                    clickableViews.add(adViewHolder.callToActionButton);
+                    nextNativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, clickableViews);
                     return;
                 }
                 return;
             case 2:
                 // Starts a new ad request on each bind until one loads. After that the flag stays
                 // false, and later binds of position 2 leave the holder's old contents in place.
-                if (this.isMultitypeAd) {
+                if (this.adPending) {
                     final NativeAd nativeAd = new NativeAd(this.context, this.context.getResources().getString(R.string.new_native));
                     nativeAd.loadAd();
                     // The listener is attached after loadAd. The holder it captures may have been
@@ -143,7 +143,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // nativeAd is a final local created just above, so this check is
                             // always true.
                             if (nativeAd != null) {
-                                NativeAdAdapter.this.isMultitypeAd = false;
+                                NativeAdAdapter.this.adPending = false;
                                 adViewHolder.titleView.setText(nativeAd.getAdvertiserName());
                                 adViewHolder.bodyView.setText(nativeAd.getAdBodyText());
                                 adViewHolder.socialContextView.setText(nativeAd.getAdSocialContext());
@@ -152,11 +152,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 adViewHolder.callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                                 AdChoicesView adChoicesView = new AdChoicesView(NativeAdAdapter.this.context, nativeAd, true);
                                 adViewHolder.choicesContainer.addView(adChoicesView, 0);
-                                List<View> arrayList = new ArrayList<>();
-                                arrayList.add(adViewHolder.iconView);
-                                arrayList.add(adViewHolder.mediaView);
-                                arrayList.add(adViewHolder.callToActionButton);
-                                nativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, arrayList);
+                                List<View> clickableViews = new ArrayList<>();
+                                clickableViews.add(adViewHolder.iconView);
+                                clickableViews.add(adViewHolder.mediaView);
+                                clickableViews.add(adViewHolder.callToActionButton);
+                                nativeAd.registerViewForInteraction(adViewHolder.itemView, adViewHolder.mediaView, adViewHolder.iconView, clickableViews);
                             }
                         }
 
@@ -186,13 +186,12 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate;
         View view;
         switch (i) {
             case 0:
-                inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_item, viewGroup, false);
-                inflate.setOnClickListener(this.listener);
-                return new ItemViewHolder(inflate);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_item, viewGroup, false);
+                view.setOnClickListener(this.listener);
+                return new ItemViewHolder(view);
             case 1:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_unit, viewGroup, false);
                 return new AdViewHolder(view);
@@ -206,11 +205,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public NativeAdAdapter(ArrayList<VideoItem> arrayList, Context context, NativeAdsManager nativeAdsManager) {
-        this.videos = arrayList;
+    public NativeAdAdapter(ArrayList<VideoItem> videos, Context context, NativeAdsManager nativeAdsManager) {
+        this.videos = videos;
         this.context = context;
         this.adList = new ArrayList<>();
-        this.adloader = nativeAdsManager;
+        this.adsManager = nativeAdsManager;
     }
 
     public int videoIndex(int i) {

@@ -120,20 +120,20 @@ public class PopularVideoFragment extends Fragment {
 				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + "1", JsonFetcher.GET);
 				Log.d("Response: ", "> " + jsonResponse);
 
-				JSONObject JObj = null;
+				JSONObject jsonObject = null;
 				try {
-					JObj = new JSONObject(jsonResponse);
+					jsonObject = new JSONObject(jsonResponse);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				// A parse failure above leaves JObj null, and this line then throws into the outer
+				// A parse failure above leaves jsonObject null, and this line then throws into the outer
 				// catch, marking the load as failed.
-				pageNumber = JObj.getString("curPage");
+				pageNumber = jsonObject.getString("curPage");
 
 				JSONArray resArray = null;
 				try {
-					resArray = JObj.getJSONArray("result");
+					resArray = jsonObject.getJSONArray("result");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -260,20 +260,20 @@ public class PopularVideoFragment extends Fragment {
 				String jsonResponse = fetcher.fetch(ApiUrls.newReleaseUrl + pageNumber, JsonFetcher.GET);
 				Log.d("Response: ", "> " + jsonResponse);
 
-				JSONObject JObj = null;
+				JSONObject jsonObject = null;
 				try {
-					JObj = new JSONObject(jsonResponse);
+					jsonObject = new JSONObject(jsonResponse);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				// The server's curPage overwrites the incremented value, so paging follows what
 				// the server reports.
-				pageNumber = JObj.getString("curPage");
+				pageNumber = jsonObject.getString("curPage");
 
 				JSONArray resArray = null;
 				try {
-					resArray = JObj.getJSONArray("result");
+					resArray = jsonObject.getJSONArray("result");
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -141,14 +141,14 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
 
 
         if(getIntent()!=null){
-            Bundle b = getIntent().getExtras(); // get bundle
-            if (b != null) {
-                videoName = b.getString("NAME");
-                videoLink = b.getString("VIDEO_LINK");
-                imageLink = b.getString("IMAGE_LINK");
-                date = b.getString("DATE");
-                extName = b.getString("EXTNAME");
-                isOffline = b.getBoolean("OFFLINE");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                videoName = extras.getString("NAME");
+                videoLink = extras.getString("VIDEO_LINK");
+                imageLink = extras.getString("IMAGE_LINK");
+                date = extras.getString("DATE");
+                extName = extras.getString("EXTNAME");
+                isOffline = extras.getBoolean("OFFLINE");
             }
         }
 
@@ -354,11 +354,11 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
      * does not check whether the file exists.
      */
     File getVideoFile(){
-        String fileName1 =Environment.getExternalStoragePublicDirectory (Environment.
+        String downloadsPath =Environment.getExternalStoragePublicDirectory (Environment.
                 DIRECTORY_DOWNLOADS).toString();
-        File directory =new File(fileName1);
+        File directory =new File(downloadsPath);
         directory.mkdirs();
-        return new File(fileName1+"/"+fileName);
+        return new File(downloadsPath+"/"+fileName);
     }
 
     /**
@@ -448,9 +448,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                         new DownloadManager.Request(Uri.parse(NetworkUtils.toUri(videoLink).toString()));
                 request.setDescription(videoName);
                 request.setTitle(videoName);
-                File d = new File(Environment.getExternalStoragePublicDirectory(Environment
+                File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(Environment
                         .DIRECTORY_DOWNLOADS).toString());
-                d.mkdirs();
+                downloadsDir.mkdirs();
                 // The destination name is fileName, so it lands exactly where getVideoFile points.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 request.allowScanningByMediaScanner();
@@ -488,13 +488,13 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
             if (status != DownloadManager.STATUS_SUCCESSFUL
                     && (status == DownloadManager.STATUS_PAUSED
                     || status == DownloadManager.STATUS_RUNNING)) {
-                long d = downloadId;
+                long removedId = downloadId;
                 // The id is cleared before removal, both in memory and in storage. The in-memory 0
                 // ends the polling loop; the stored 0 makes queryDownloadStatus report NOTHING
                 // later.
                 downloadId = 0;
                 NetworkUtils.saveLong(fileName, downloadId, this);
-                downloadManager.remove(d);
+                downloadManager.remove(removedId);
                 Toast.makeText(this,"Download Canceled",Toast.LENGTH_SHORT).show();
 
                 String value=NetworkUtils.getDownloads(this);
@@ -558,9 +558,9 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                             });
                             continue;
                         }
-                        final int bytes_downloaded = cursor.getInt(cursor
+                        final int bytesDownloaded = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int bytes_total = cursor.getInt(cursor
+                        final int bytesTotal = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         if (cursor.getInt(cursor
@@ -572,7 +572,7 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
                         // 52,428,800 bytes × 100 is 5,242,880,000, which exceeds the int maximum
                         // of 2,147,483,647. If the math throws, the catch below logs it, the
                         // cursor is closed and the loop polls again.
-                        final int progress = (int) (bytes_downloaded * 100L / bytes_total);
+                        final int progress = (int) (bytesDownloaded * 100L / bytesTotal);
 
                         runOnUiThread(new Runnable() {
 
@@ -732,13 +732,13 @@ public class Player_Video_Status extends Activity implements UniversalVideoView.
      */
     @SuppressLint("WrongConstant")
     boolean checkStoragePermission(){
-        int permissionCheck1,permissionCheck2;
+        int readPermission,writePermission;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
-        permissionCheck1 = checkSelfPermission(READ_EXTERNAL_STORAGE);
-        permissionCheck2 = checkSelfPermission(WRITE_EXTERNAL_STORAGE);
-        if (!(permissionCheck1 == PERMISSION_GRANTED &&
-                permissionCheck2 == PERMISSION_GRANTED)) {
+        readPermission = checkSelfPermission(READ_EXTERNAL_STORAGE);
+        writePermission = checkSelfPermission(WRITE_EXTERNAL_STORAGE);
+        if (!(readPermission == PERMISSION_GRANTED &&
+                writePermission == PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this,new String[]{READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE}, 2);
             Toast.makeText(this,"Permission Need for store files",Toast.LENGTH_LONG).show();
             return false;
