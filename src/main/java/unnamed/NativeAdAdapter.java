@@ -71,7 +71,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ItemViewHolder(View view) {
             super(view);
             this.nameView = (TextView) view.findViewById(R.id.name);
-            this.thumbnail = (ImageView) view.findViewById(android.support.design.R.id.image);
+            this.thumbnail = (ImageView) view.findViewById(R.id.image);
         }
     }
 

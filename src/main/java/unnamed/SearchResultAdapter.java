@@ -50,31 +50,31 @@ public class SearchResultAdapter extends BaseAdapter {
 
     @Override
     @SuppressLint({"WrongConstant", "InflateParams"})
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View view2;
-        if (view == null) {
+        View view;
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             // A null parent means the row layout's root layout params are not applied. The attach
             // flag has no effect without a parent.
-            view2 = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_item, null, true);
-            viewHolder.nameView = (TextView) view2.findViewById(R.id.name);
-            viewHolder.thumbnail = (ImageView) view2.findViewById(android.support.design.R.id.image);
-            view2.setTag(viewHolder);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_item, null, true);
+            viewHolder.nameView = (TextView) view.findViewById(R.id.name);
+            viewHolder.thumbnail = (ImageView) view.findViewById(R.id.image);
+            view.setTag(viewHolder);
         } else {
             // Relies on every recycled view having been built by this method and so carrying a
             // ViewHolder tag.
-            viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            viewHolder = (ViewHolder) convertView.getTag();
+            view = convertView;
         }
         // The first row bound hides the global loading indicator. This needs
         // MainActivity.loadingView to be set before any row binds.
         if (MainActivity.loadingView.getVisibility() == View.VISIBLE) {
             MainActivity.loadingView.setVisibility(View.GONE);
         }
-        viewHolder.nameView.setText(this.videos.get(i).name);
+        viewHolder.nameView.setText(this.videos.get(position).name);
         // The image link goes through NetworkUtils.toUri and is loaded back as a string.
-        Glide.with(this.context).load(NetworkUtils.toUri(this.videos.get(i).imageLink).toString()).into(viewHolder.thumbnail);
-        return view2;
+        Glide.with(this.context).load(NetworkUtils.toUri(this.videos.get(position).imageLink).toString()).into(viewHolder.thumbnail);
+        return view;
     }
 }

@@ -54,7 +54,7 @@ public class VideoItemAdapter extends BaseAdapter {
             view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_item, null, true);
 
             viewHolder.nameView = (TextView) view.findViewById(R.id.name);
-            viewHolder.thumbnailView = (ImageView) view.findViewById(android.support.design.R.id.image);
+            viewHolder.thumbnailView = (ImageView) view.findViewById(R.id.image);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -177,7 +177,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VideoViewHolder(View itemView) {
             super(itemView);
             this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.thumbnailView = (ImageView) itemView.findViewById(android.support.design.R.id.image);
+            this.thumbnailView = (ImageView) itemView.findViewById(R.id.image);
             this.languageView = (TextView) itemView.findViewById(R.id.langugae_txt);
         }
     }
