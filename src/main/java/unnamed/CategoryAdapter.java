@@ -56,7 +56,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // getCode is used as the display text, not as a lookup key.
         categoryViewHolder.nameView.setText(this.categories.get(i).getCode());
         // getIndex is passed as a drawable resource id, so it must hold a valid resource id.
-        Glide.with(this.activity).load(Integer.valueOf(this.categories.get(i).getIndex())).into(categoryViewHolder.icon);
+        Glide.with(this.activity).load(this.categories.get(i).getIndex()).into(categoryViewHolder.icon);
     }
 
     @Override

@@ -104,9 +104,6 @@ public class DownloadsFragment extends Fragment {
     class LoadVideosTask extends AsyncTask {
         boolean failed = false;
 
-        private LoadVideosTask() {
-        }
-
         @Override
         @SuppressLint("WrongConstant")
         protected void onPreExecute() {
@@ -138,13 +135,11 @@ public class DownloadsFragment extends Fragment {
                 // to a single empty name, which gives a directory File and no dot, so substring
                 // throws and the load is marked failed.
                 String[] names = NetworkUtils.getDownloads(DownloadsFragment.this.getActivity()).split("\\*\\*");
-                int i;
-                int j;
                 List<String> uniqueNames = new ArrayList<>();
                 // Keeps only the last occurrence of each downloaded file name
-                for (i = 0; i < names.length; i++) {
+                for (int i = 0; i < names.length; i++) {
                     int duplicateCount = 0;
-                    for (j = i + 1; j < names.length; j++) {
+                    for (int j = i + 1; j < names.length; j++) {
                         if (names[i].equals(names[j])) {
                             duplicateCount++;
                         }
@@ -153,7 +148,7 @@ public class DownloadsFragment extends Fragment {
                         uniqueNames.add(names[i]);
                     }
                 }
-                for (i = 0; i < uniqueNames.size(); i++) {
+                for (int i = 0; i < uniqueNames.size(); i++) {
                     System.out.println("Array without Duplicates: " + uniqueNames.get(i));
                     File file = new File(DownloadsFragment.this.downloadPath + uniqueNames.get(i));
                     if (file.exists()) {
