@@ -165,7 +165,7 @@ public class DownloadsFragment extends Fragment {
                     }
                 }
                 DownloadsFragment.videos = found;
-                Log.d("TRV", DownloadsFragment.videos.size() + "");
+                Log.d("TRV", found.size() + "");
             } catch (Exception e) {
                 this.failed = true;
                 Log.d("TRV", e + "");
